@@ -423,7 +423,7 @@ public class DeviceInfo {
     String country_code;
     try {
         TelephonyManager tm = getTelephonyManager();
-        country_code = tm.getSimCountryIso();
+        country_code = tm.getNetworkCountryIso();
     } catch (Exception ex) {
         country_code = null;
         Log.e("DeviceInfo", "java get sim card country code fail!");
@@ -436,7 +436,7 @@ public class DeviceInfo {
     String country_code;
     try {
         TelephonyManager tm = getTelephonyManager();
-        country_code = tm.getNetworkCountryIso();
+        country_code = tm.getSimCountryIso();
     } catch (Exception ex) {
         country_code = null;
         Log.e("DeviceInfo", "java get sim card country code fail!");
