@@ -50,7 +50,10 @@ public final class Host {
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 	}
 
-	/** Runs the main thread, the GL thread and frames until the engine gets a line starting with prefix. */
+	/**
+	 * Runs the main thread, the GL thread and frames until the engine gets a line starting with
+	 * prefix; returns it and clears the lines.
+	 */
 	public static String await(String prefix) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -58,6 +61,7 @@ public final class Host {
 			render().onDrawFrame(GL);
 			for (String line : EngineLog.lines()) {
 				if (line.startsWith(prefix)) {
+					EngineLog.lines().clear();
 					return line;
 				}
 			}

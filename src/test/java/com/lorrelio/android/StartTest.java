@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 
+import com.lorrelio.android.network.InetAddrEvent;
 import com.lorrelio.android.network.Network;
 import com.lorrelio.android.render.Render;
 import com.lorrelio.android.render.TextEditer;
@@ -18,6 +19,7 @@ import com.lorrelio.android.render.Viewer;
 import engine.EngineLog;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.List;
 
@@ -114,5 +116,8 @@ public class StartTest {
 
 		Network.get_ip_by_name("[bad");
 		assertEquals("event 16 [bad -1", Host.await("event 16 [bad"));
+
+		AppContext.notifyEvent(new InetAddrEvent("both", new InetAddress[] { InetAddress.getByName("::1"), InetAddress.getByName("127.0.0.1") }));
+		assertEquals("event 16 both 2 _ 2130706433", EngineLog.lines().get(0));
 	}
 }
