@@ -81,7 +81,8 @@ JNIEXPORT jstring JNICALL Java_com_lorrelio_android_render_Render_nativeGetConte
 }
 
 JNIEXPORT void JNICALL Java_com_lorrelio_android_render_Render_nativeInputBoardWillClose(JNIEnv *env, jclass c) {
-	line_t l = { "inputBoardWillClose", 19 };
+	line_t l = { "", 0 };
+	add(&l, "inputBoardWillClose");
 	report(env, &l);
 }
 
@@ -93,7 +94,8 @@ JNIEXPORT void JNICALL Java_com_lorrelio_android_AppContext_nativeEvent(JNIEnv *
 	jmethodID get_int = (*env)->GetMethodID(env, ec, "getInt", "(I)I");
 	jmethodID get_float = (*env)->GetMethodID(env, ec, "getFloat", "(I)F");
 	jmethodID get_string = (*env)->GetMethodID(env, ec, "getString", "(I)Ljava/lang/String;");
-	line_t l = { "event", 5 };
+	line_t l = { "", 0 };
+	add(&l, "event");
 	for (jint i = 0; i < count; i++) {
 		switch ((*env)->CallIntMethod(env, e, type, i)) {
 		case 1: add(&l, " %d", (*env)->CallIntMethod(env, e, get_int, i)); break;
@@ -106,31 +108,32 @@ JNIEXPORT void JNICALL Java_com_lorrelio_android_AppContext_nativeEvent(JNIEnv *
 }
 
 JNIEXPORT void JNICALL Java_com_lorrelio_android_AppContext_nativeFrame(JNIEnv *env, jclass c) {
-	line_t l = { "frame", 5 };
+	line_t l = { "", 0 };
+	add(&l, "frame");
 	report(env, &l);
 }
 
-static void result(line_t *l, JNIEnv *env, const char *name, jint code, jstring message) {
+static void result(JNIEnv *env, line_t *l, const char *name, jint code, jstring message) {
 	add(l, "%s %d", name, code);
 	add_string(env, l, message);
 }
 
 JNIEXPORT void JNICALL Java_com_lorrelio_android_purchase_PurchaseHandler_nativeInitialFinished(JNIEnv *env, jclass c, jint code, jstring message) {
 	line_t l = { "", 0 };
-	result(&l, env, "initialFinished", code, message);
+	result(env, &l, "initialFinished", code, message);
 	report(env, &l);
 }
 
 JNIEXPORT void JNICALL Java_com_lorrelio_android_purchase_PurchaseHandler_nativeProductFinished(JNIEnv *env, jclass c, jint code, jstring message, jobject products) {
 	line_t l = { "", 0 };
-	result(&l, env, "productFinished", code, message);
+	result(env, &l, "productFinished", code, message);
 	add_skus(env, &l, products, "(I)Lcom/lorrelio/android/purchase/SkuDetails;");
 	report(env, &l);
 }
 
 JNIEXPORT void JNICALL Java_com_lorrelio_android_purchase_PurchaseHandler_nativePaymentFinished(JNIEnv *env, jclass c, jint code, jstring message, jobject purchase) {
 	line_t l = { "", 0 };
-	result(&l, env, "paymentFinished", code, message);
+	result(env, &l, "paymentFinished", code, message);
 	if (purchase == NULL) {
 		add(&l, " null");
 	} else {
@@ -143,14 +146,14 @@ JNIEXPORT void JNICALL Java_com_lorrelio_android_purchase_PurchaseHandler_native
 
 JNIEXPORT void JNICALL Java_com_lorrelio_android_purchase_PurchaseHandler_nativeInventoryFinished(JNIEnv *env, jclass c, jint code, jstring message, jobject inventory) {
 	line_t l = { "", 0 };
-	result(&l, env, "inventoryFinished", code, message);
+	result(env, &l, "inventoryFinished", code, message);
 	add_skus(env, &l, inventory, "(I)Lcom/lorrelio/android/purchase/Purchase;");
 	report(env, &l);
 }
 
 JNIEXPORT void JNICALL Java_com_lorrelio_android_purchase_PurchaseHandler_nativeConsumeFinished(JNIEnv *env, jclass c, jint code, jstring message, jstring sku, jstring order, jstring token) {
 	line_t l = { "", 0 };
-	result(&l, env, "consumeFinished", code, message);
+	result(env, &l, "consumeFinished", code, message);
 	add_string(env, &l, sku);
 	add_string(env, &l, order);
 	add_string(env, &l, token);
@@ -158,7 +161,8 @@ JNIEXPORT void JNICALL Java_com_lorrelio_android_purchase_PurchaseHandler_native
 }
 
 JNIEXPORT void JNICALL Java_com_lorrelio_android_gcm_GCMIntentService_nativeRegisterOnGCMResult(JNIEnv *env, jclass c, jstring regid, jint error) {
-	line_t l = { "registerOnGCMResult", 19 };
+	line_t l = { "", 0 };
+	add(&l, "registerOnGCMResult");
 	add_string(env, &l, regid);
 	add(&l, " %d", error);
 	report(env, &l);

@@ -223,7 +223,8 @@ public class PurchaseService {
 				response = BILLING_RESPONSE_RESULT_ERROR;
 			}
 		}
-		listener.onQueryPaymentFinished(iabResult(response, "Purchase successful.", "Purchase failed."), purchase);
+		String failure = response == BILLING_RESPONSE_RESULT_USER_CANCELED ? "User canceled." : "Purchase failed.";
+		listener.onQueryPaymentFinished(iabResult(response, "Purchase successful.", failure), purchase);
 		return true;
 	}
 

@@ -60,7 +60,7 @@ public class PurchaseTest {
 
 		assertEquals(0, PurchaseHandler.request_payment("gem", "payload"));
 		answerPurchaseScreen(activity, null);
-		assertEquals("paymentFinished 1 Purchase failed. null", Host.await("paymentFinished"));
+		assertEquals("paymentFinished 1 User canceled. null", Host.await("paymentFinished"));
 
 		StoreBillingService.setPays(true);
 		assertEquals(0, PurchaseHandler.request_payment("gem", "payload"));
