@@ -97,7 +97,7 @@ JNIEXPORT void JNICALL Java_com_lorrelio_android_AppContext_nativeEvent(JNIEnv *
 	line_t l = { "", 0 };
 	add(&l, "event");
 	for (jint i = 0; i < count; i++) {
-		switch ((*env)->CallIntMethod(env, e, type, i)) {
+		switch ((*env)->CallIntMethod(env, e, type, i)) { /* EventParams.TYPE_INT, TYPE_FLOAT, TYPE_STRING */
 		case 1: add(&l, " %d", (*env)->CallIntMethod(env, e, get_int, i)); break;
 		case 2: add(&l, " %g", (*env)->CallFloatMethod(env, e, get_float, i)); break;
 		case 3: add_string(env, &l, (*env)->CallObjectMethod(env, e, get_string, i)); break;
