@@ -30,7 +30,7 @@ import java.io.LineNumberReader;
  * null, -1, 0 or "" instead of throwing, so callers must check for those values.
  */
 public class DeviceInfo {
-  private static String __advertisingid = "";
+  private static volatile String __advertisingid = "";
 
   /**
    * Throws instead of returning null, so each caller's catch block supplies its own fallback
@@ -186,7 +186,19 @@ public class DeviceInfo {
       case TelephonyManager.NETWORK_TYPE_IDEN:
         n = cellnetwork_type_iden;
         break;
-      // Any type without a case here, including EVDO_B through HSPAP, reports unknown (0).
+      case TelephonyManager.NETWORK_TYPE_EVDO_B:
+        n = cellnetwork_type_evdo_b;
+        break;
+      case TelephonyManager.NETWORK_TYPE_LTE:
+        n = cellnetwork_type_lte;
+        break;
+      case TelephonyManager.NETWORK_TYPE_EHRPD:
+        n = cellnetwork_type_ehrpd;
+        break;
+      case TelephonyManager.NETWORK_TYPE_HSPAP:
+        n = cellnetwork_type_hspap;
+        break;
+      // Any type without a case here reports unknown (0).
       default:
         n = cellnetwork_type_unknown;
         break;
@@ -289,6 +301,9 @@ public class DeviceInfo {
       } catch (Exception ex) {
         Log.e("DeviceInfo", "DeviceInfo get_cpu_model close input fail!");
       }
+      if (process != null) {
+        process.destroy();
+      }
     }
     return result;
   }
@@ -327,6 +342,9 @@ public class DeviceInfo {
         }
       } catch (Exception ex) {
         Log.e("DeviceInfo", "DeviceInfo get_cpu_serial close input fail!");
+      }
+      if (process != null) {
+        process.destroy();
       }
     }
     return result;  

@@ -104,27 +104,30 @@ public class FacebookHelper {
 			else
 			{
 				// m_curUser is replaced before parsing. A JSONException stops filling at the
-				// failing field, and the partly filled object is still passed on with result 0.
+				// failing field, clears m_curUser and reports -1.
 				m_curUser = new FBUserInfo();
 				try {
 					JSONObject userDetail = graphObject.getInnerJSONObject();
 					m_curUser.m_fid = userDetail.getString("id");
 					m_curUser.m_name = userDetail.getString("name");
 					m_curUser.m_firstName = userDetail.getString("first_name");
-					// Only "last_name" is optional here. Every other field uses getString, which
-					// throws when the key is missing.
+					// "last_name", "gender" and "link" are optional here. Every other field uses
+					// getString, which throws when the key is missing.
 					m_curUser.m_lastName = "";
 					if(userDetail.has("last_name"))
 						m_curUser.m_lastName = userDetail.getString("last_name");
-					m_curUser.m_gender = userDetail.getString("gender");
+					m_curUser.m_gender = userDetail.optString("gender");
 					// Shape comes from the "picture.type(normal)" field in FBRequestMyselfDetail:
 					// picture.data.url and picture.data.is_silhouette.
 					JSONObject picData = userDetail.getJSONObject("picture").getJSONObject("data");
 					m_curUser.m_picUrl = picData.getString("url");
 					m_curUser.m_bDefaultPic = picData.getBoolean("is_silhouette");
-					m_curUser.m_link = userDetail.getString("link");
+					m_curUser.m_link = userDetail.optString("link");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					m_curUser = null;
+					Viewer.mainView.fb_myselfdetail_finished(-1, null);
+					return;
 				}
 				
 				Viewer.mainView.fb_myselfdetail_finished(0, m_curUser);
@@ -144,7 +147,7 @@ public class FacebookHelper {
 			JSONObject graphResponse = graphObject != null ? graphObject.getInnerJSONObject() : null;
 			Log.i("friends.detail", String.valueOf(graphObject));
 			
-			// Reported count is the length of the "data" array, or 0 on a request error.
+			// Reported count is the number of friends read into m_friends, or 0 on a request error.
 			int nCount = 0;
 			FacebookRequestError error = response.getError();
 			if(error != null)
@@ -173,6 +176,7 @@ public class FacebookHelper {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					nCount = m_friends == null ? 0 : m_friends.size();
 				}
 				Viewer.mainView.fb_friendsdetail_finsihed(0, nCount);
 			}

@@ -80,6 +80,8 @@ public class DeviceTest {
 		TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setDataState(TelephonyManager.DATA_CONNECTED);
 		assertEquals(NetworkInfo.network_state_connected, NetworkInfo.get_state());
+		shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		assertEquals(DeviceInfo.cellnetwork_type_lte, DeviceInfo.getCellNetworkType());
 	}
 
 	@Test

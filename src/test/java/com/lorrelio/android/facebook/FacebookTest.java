@@ -47,6 +47,11 @@ public class FacebookTest {
 		assertEquals("friendsDetailFinished 0 2", Host.await("friendsDetailFinished"));
 		assertEquals(2, FacebookHelper.getFriendsCount());
 		assertEquals("Cy", FacebookHelper.getFriendByIndex(1).m_name);
+		Request.putGraphObject("me/friends", new JSONObject().put("data",
+				new org.json.JSONArray().put(person("1", "Bo")).put(new JSONObject().put("id", "2").put("name", "Cy"))));
+		FacebookHelper.FBRequestFriendsDetail();
+		assertEquals("friendsDetailFinished 0 1", Host.await("friendsDetailFinished"));
+		assertEquals(1, FacebookHelper.getFriendsCount());
 
 		FacebookHelper.FBInviteNoAppFriend("Join", "Come play");
 		assertEquals("inviteResult 0", Host.await("inviteResult"));
