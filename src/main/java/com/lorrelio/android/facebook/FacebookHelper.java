@@ -152,7 +152,7 @@ public class FacebookHelper {
 			FacebookRequestError error = response.getError();
 			if(error != null)
 			{
-				Viewer.mainView.fb_friendsdetail_finsihed(-1, nCount);
+				Viewer.mainView.fb_friendsdetail_finished(-1, nCount);
 			}
 			else
 			{
@@ -178,7 +178,7 @@ public class FacebookHelper {
 					e.printStackTrace();
 					nCount = m_friends == null ? 0 : m_friends.size();
 				}
-				Viewer.mainView.fb_friendsdetail_finsihed(0, nCount);
+				Viewer.mainView.fb_friendsdetail_finished(0, nCount);
 			}
 		}
 	};

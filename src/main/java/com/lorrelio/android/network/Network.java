@@ -23,12 +23,12 @@ public class Network extends Thread{
 	@Override
 	public void run(){
 		try {
-			InetAddress[] x = java.net.InetAddress.getAllByName(name);
-			for(int i = 0; i < x.length; i++){
-				System.out.println("host parse result:" + x[i].getHostAddress());
+			InetAddress[] addrs = InetAddress.getAllByName(name);
+			for(int i = 0; i < addrs.length; i++){
+				System.out.println("host parse result:" + addrs[i].getHostAddress());
 			}
 			// The event is pushed from this worker thread.
-			AppContext.pushEvent(new InetAddrEvent(name, x));
+			AppContext.pushEvent(new InetAddrEvent(name, addrs));
 		} catch (UnknownHostException e) {
 			System.out.println("get ip by name fail, dns:" + name);
 			e.printStackTrace();

@@ -214,7 +214,7 @@ public class PurchaseHandler implements PurchaseService.QueryInitialFinishedList
 		
 		Viewer.mainView.purchase_consume_finished(result, productid, orderid, token);
 	}
-	public static native void nativeConsumeFinished(int result_code, String result_msg, String product_id, String order_id, String prv_customer_id);
+	public static native void nativeConsumeFinished(int result_code, String result_msg, String product_id, String order_id, String token);
 	
 	public void onQueryPaymentFinished(IabResult result, Purchase purchase){
 		status = STATUS_IDLE;
@@ -230,7 +230,7 @@ public class PurchaseHandler implements PurchaseService.QueryInitialFinishedList
 		
 		Viewer.mainView.purchase_product_finished(result, products);
 	}
-	public static native void nativeProductFinished(int code, String message, Products purchase);
+	public static native void nativeProductFinished(int code, String message, Products products);
 	
 	
 	

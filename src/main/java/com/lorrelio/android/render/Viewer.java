@@ -348,7 +348,7 @@ public class Viewer extends GLSurfaceView
 		});
 	}
 
-	public void fb_friendsdetail_finsihed(final int ret, final int count) {
+	public void fb_friendsdetail_finished(final int ret, final int count) {
 		queueEvent(new Runnable() { 
 			public void run() {
 				FacebookHelper.nativeFriendsDetailFinished(ret, count);
