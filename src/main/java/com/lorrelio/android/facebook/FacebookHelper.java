@@ -348,7 +348,6 @@ public class FacebookHelper {
 		final Bundle params = new Bundle();
 		params.putString("message", msg);
 		params.putString("title", title);
-		final String _fid = fid;
 		
 		Global.getCurrentActivity().runOnUiThread(new Runnable()
 		{
@@ -357,7 +356,7 @@ public class FacebookHelper {
 				WebDialog requestsDialog = (
 			    		new WebDialog.RequestsDialogBuilder(Global.getCurrentActivity(), Session.getActiveSession(), params))
 			    		.setOnCompleteListener(mRequestReceiver)
-			    		.setTo(_fid)
+			    		.setTo(fid)
 			    		.build();
 				requestsDialog.show();
 			}

@@ -31,9 +31,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context context, String gcm_registerid) {
 		Log.i("gcm","device registered, gcm_registerid = " + gcm_registerid);
 
-		String regID = gcm_registerid;
 		// Code 0 means registered; onError and onRecoverableError report -1 with an empty ID.
-		Viewer.mainView.gcm_register_result(regID, 0);
+		Viewer.mainView.gcm_register_result(gcm_registerid, 0);
 	}
 	
 	native public static void nativeRegisterOnGCMResult(String regid,int error);

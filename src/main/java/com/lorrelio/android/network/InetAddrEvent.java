@@ -26,7 +26,7 @@ public class InetAddrEvent extends EventParams{
 				// Non-IPv4 addresses are skipped, but are still counted, so their slot stays
 				// unset.
 				if(ip != null && ip.length == 4){
-					int ip_c = ((int)(ip[0] & 0xff) << 24) | ((int)(ip[1] & 0xff) << 16) | ((int)(ip[2] & 0xff) << 8) | ((int)(ip[3] & 0xff) << 0);
+					int ip_c = ((ip[0] & 0xff) << 24) | ((ip[1] & 0xff) << 16) | ((ip[2] & 0xff) << 8) | (ip[3] & 0xff);
 					setInt(i + 3, ip_c);
 				}
 			}

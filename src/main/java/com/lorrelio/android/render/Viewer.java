@@ -221,8 +221,7 @@ public class Viewer extends GLSurfaceView
 	public static void openIMEKeyboard() {
 		Message msg = new Message();
 		msg.what = HANDLER_OPEN_IME_KEYBOARD;
-		String existText = mainView.getContentText();
-		msg.obj = existText;
+		msg.obj = mainView.getContentText();
 		handler.sendMessage(msg);
 	}
 
