@@ -145,7 +145,7 @@ public class DeviceInfo {
    */
   public static final int
   getCellNetworkType() {
-    int n = -1;
+    int n = cellnetwork_type_error;
     try {
       TelephonyManager tm = getTelephonyManager();
       int t = tm.getNetworkType();

@@ -192,7 +192,7 @@ public class PurchaseHandler implements PurchaseService.QueryInitialFinishedList
 	}
 	public void onQueryInitialFinished(IabResult result){
 		// A nonzero response returns status to NONE, so initial() can be called again.
-		status = (result.getResponse() == 0) ? STATUS_IDLE : STATUS_NONE;
+		status = (result.getResponse() == PurchaseService.BILLING_RESPONSE_RESULT_OK) ? STATUS_IDLE : STATUS_NONE;
 		
 		Viewer.mainView.purchase_init_finished(result.getResponse(), result.getMessage());
 	}
