@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1, 2, 3 and 7: frames, touch, text input and name lookup, from MainActivity. */
+/** Frames, touch, text input and name lookup, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 11: the install referrer and Tapjoy actions, from MainActivity. */
+/** The install referrer and Tapjoy actions, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 	@Test

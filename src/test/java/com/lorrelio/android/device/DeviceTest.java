@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 4, 5 and 6: device facts, network state and locale, with MainActivity as the current activity. */
+/** Device facts, network state and locale, with MainActivity as the current activity. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: Facebook sign-in, profile, friends and dialogs, from MainActivity. */
+/** Facebook sign-in, profile, friends and dialogs, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
 	private static JSONObject person(String id, String name) throws Exception {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: push registration and messages, from MainActivity. */
+/** Push registration and messages, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	/** The host's part: the GCM broadcast reached GCMReceiver, which started GCMIntentService; run it. */

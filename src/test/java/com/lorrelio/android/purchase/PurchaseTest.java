@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8: purchases through PurchaseHandler and PurchaseService, from MainActivity. */
+/** Purchases through PurchaseHandler and PurchaseService, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	/** The host's part: the purchase screen hands the buy intent's answer back to the activity. */
